@@ -1,7 +1,7 @@
 package com.lansatra.mc.browser.utils;
 
 import com.lansatra.mc.browser.Messages;
-import com.lansatra.mc.browser.views.JRockitBrowserConnectionNode;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -87,7 +87,7 @@ public class DialogUtils {
 		ArrayList list = new ArrayList();
 		Iterator iter = connectionNodes.iterator();
 		for (; iter.hasNext();) {
-			JRockitBrowserConnectionNode connectionNode = (JRockitBrowserConnectionNode) iter
+			ConnectionDescriptorNode connectionNode = (ConnectionDescriptorNode) iter
 					.next();
 			List handlers = connectionNode.getConnectionHandlers();
 			list.addAll(handlers);
@@ -115,7 +115,7 @@ public class DialogUtils {
 			// list, so each handler is disconnected together with the node that owns it.
 			iter = connectionNodes.iterator();
 			for (; iter.hasNext();) {
-				JRockitBrowserConnectionNode connectionNode = (JRockitBrowserConnectionNode) iter
+				ConnectionDescriptorNode connectionNode = (ConnectionDescriptorNode) iter
 						.next();
 				List handlers = connectionNode.getConnectionHandlers();
 				Iterator handlerIter = handlers.iterator();
@@ -134,7 +134,7 @@ public class DialogUtils {
 	 * refreshes the tree.
 	 */
 	public synchronized static void disconnect(IConnectionHandler handler,
-			JRockitBrowserConnectionNode connectionNode, boolean expectingDisconnect) {
+			ConnectionDescriptorNode connectionNode, boolean expectingDisconnect) {
 		handler.shutDown(expectingDisconnect);
 		connectionNode.removeConnectionHandler(handler);
 	}

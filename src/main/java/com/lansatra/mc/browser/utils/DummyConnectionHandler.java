@@ -1,7 +1,5 @@
 package com.lansatra.mc.browser.utils;
 
-import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
-
 /**
  * This handler always reports connected and ignores shutDown; only its name varies.
  */

@@ -6,7 +6,6 @@ import com.lansatra.mc.browser.views.IEditorOpener;
 import com.lansatra.mc.core.StatusFactory;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
-import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
 import com.lansatra.mc.rjmx.proxy.LicenseException;
 import com.lansatra.mc.ui.misc.HelpSupport;
 

@@ -3,6 +3,8 @@ package com.lansatra.mc.browser.views;
 import com.lansatra.mc.browser.JRockitBrowserPlugin;
 import com.lansatra.mc.browser.autodiscovery.IDescriptorListener;
 import com.lansatra.mc.browser.autodiscovery.IDescriptorProvider;
+import com.lansatra.mc.browser.utils.DialogUtils;
+import com.lansatra.mc.browser.utils.IConnectionHandler;
 import com.lansatra.mc.browser.wizards.ConnectionWizardDialog;
 import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
 import com.lansatra.mc.rjmx.ConnectionManager;
@@ -12,11 +14,9 @@ import com.lansatra.mc.rjmx.core.connections.internal.AbstractConnectionDescript
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
-import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
 import com.lansatra.mc.rjmx.core.connections.internal.NodeStructureChangeContext;
 import com.lansatra.mc.rjmx.security.IPasswordProvider;
 import com.lansatra.mc.rjmx.ui.RJMXUIPlugin;
-import com.lansatra.mc.rjmx.ui.internal.InternalToolkit;
 import com.lansatra.mc.rjmx.ui.security.SecurityToolkit;
 import com.lansatra.mc.ui.UIPlugin;
 import com.lansatra.mc.ui.idesupport.StandardPerspective;
@@ -527,7 +527,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 
 		m_actionDisconnect = new Action() {
 			public void run() {
-				InternalToolkit.disconnect(m_viewer.getControl().getShell(), getSelectedConnectionNodes());
+				DialogUtils.disconnect(m_viewer.getControl().getShell(), getSelectedConnectionNodes());
 				m_viewer.refresh();
 			}
 		};

@@ -1,10 +1,10 @@
-package com.lansatra.mc.browser.views;
+package com.lansatra.mc.rjmx.core.connections.internal;
 
-import com.lansatra.console.rjmx.ConnectionDescriptor;
 import com.lansatra.mc.browser.Messages;
 import com.lansatra.mc.browser.utils.IConnectionHandler;
-import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
+import com.lansatra.mc.rjmx.IConnectionDescriptor;
+import com.lansatra.mc.rjmx.core.RJMXPlugin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,45 +16,45 @@ import org.eclipse.osgi.util.NLS;
 import org.w3c.dom.Element;
 
 /**
- * JRockitBrowserConnectionNode:
+ * ConnectionDescriptorNode:
  * 
  * Connection nodes are the leaf nodes in the JRockitBrowserView tree model,
  * which hold the connection descriptor and the attached connection handlers.
  */
-public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
+public class ConnectionDescriptorNode extends AbstractConnectionDescriptorNode {
 	public static final String COMPONENT_TAG = "connector_node"; //$NON-NLS-1$
 	// maps adapters back to the connection node that handed them out
 	private static final Map adapterToConnectionNode = new WeakHashMap();
 
 	private List m_connectionHandlers = new ArrayList();
-	private ConnectionDescriptor m_connectionProperties;
+	private IConnectionDescriptor m_connectionProperties;
 
 	/**
 	 * The descriptor is registered in the repository as soon as the node is built; nodes loaded
 	 * from XML pass null here and set the descriptor in initializeFromXml.
 	 */
-	JRockitBrowserConnectionNode(IJRockitBrowserNode parent,
-			ConnectionDescriptor connectionProperties) {
+	public ConnectionDescriptorNode(IConnectionDescriptorNode parent,
+			IConnectionDescriptor connectionProperties) {
 		m_parent = parent;
 		m_connectionProperties = connectionProperties;
-		CorePlugin.getDefault().getConsoleModel().getDescriptorRepository()
+		RJMXPlugin.getDefault().getDescriptorRepository()
 				.add(m_connectionProperties);
 	}
 
-	public IJRockitBrowserNode addConnectionDescriptor(ConnectionDescriptor props) {
-		CorePlugin.getDefault().getConsoleModel().getDescriptorRepository()
+	public IConnectionDescriptorNode addConnectionDescriptor(IConnectionDescriptor props) {
+		RJMXPlugin.getDefault().getDescriptorRepository()
 				.add(props);
 		// The new connection is created as a sibling, under this node's parent, because connection
 		// nodes hold no children.
 		return m_parent.addConnectionDescriptor((props));
 	}
 
-	public IJRockitBrowserNode addFolder(String folderName) {
+	public IConnectionDescriptorNode addFolder(String folderName) {
 		return m_parent.addFolder(folderName);
 	}
 
 	public String getName() {
-		return getConnectionDescriptor().getConnectionName();
+		return getConnectionDescriptor().getName();
 	}
 
 	public void setName(String name) {
@@ -63,7 +63,7 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 		m_connectionProperties = getConnectionDescriptor().copyAndRename(name);
 	}
 
-	public IJRockitBrowserNode getChildAt(int i) {
+	public IConnectionDescriptorNode getChildAt(int i) {
 		return null;
 	}
 
@@ -71,7 +71,7 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 		return true;
 	}
 
-	public ConnectionDescriptor getConnectionDescriptor() {
+	public IConnectionDescriptor getConnectionDescriptor() {
 		return m_connectionProperties;
 	}
 
@@ -87,12 +87,12 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 		return getName();
 	}
 
-	public void removeChild(IJRockitBrowserNode child) {
+	public void removeChild(IConnectionDescriptorNode child) {
 	}
 
 	public void exportToXml(Element parentNode) {
 		XmlToolkit.setSetting(parentNode, "uid", m_connectionProperties //$NON-NLS-1$
-				.getUID().toString());
+				.getGUID().toString());
 	}
 
 	public String getComponentTag() {
@@ -102,10 +102,10 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 	public void initializeFromXml(Element node) throws Exception {
 
 		// A missing uid setting becomes -1, which fails the lookup below and raises the exception.
-		Long uid = new Long(Long.parseLong(XmlToolkit.getSetting(node, "uid", //$NON-NLS-1$
-				"-1"))); //$NON-NLS-1$
+		String uid = XmlToolkit.getSetting(node, "uid", //$NON-NLS-1$
+				"-1"); //$NON-NLS-1$
 
-		m_connectionProperties = CorePlugin.getDefault().getConsoleModel()
+		m_connectionProperties = RJMXPlugin.getDefault()
 				.getDescriptorRepository().getConnectionDescriptorByUID(uid);
 
 		if (m_connectionProperties == null) {
@@ -121,7 +121,7 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 		Object myAdapter = super.getAdapter(adapterClass);
 		if (myAdapter == null)
 			return null;
-		synchronized (JRockitBrowserConnectionNode.class) {
+		synchronized (ConnectionDescriptorNode.class) {
 			// reuse an equal key already in the cache, if there is one
 			if (adapterToConnectionNode.get(myAdapter) != null) {
 				for (Iterator entries = adapterToConnectionNode.entrySet()
@@ -142,9 +142,9 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 		return myAdapter;
 	}
 
-	public static synchronized JRockitBrowserConnectionNode getConnectionNodeFor(
+	public static synchronized ConnectionDescriptorNode getConnectionNodeFor(
 			Object adapter) {
-		return (JRockitBrowserConnectionNode) adapterToConnectionNode
+		return (ConnectionDescriptorNode) adapterToConnectionNode
 				.get(adapter);
 	}
 
@@ -187,9 +187,9 @@ public class JRockitBrowserConnectionNode extends AbstractJRockitNode {
 		return new ArrayList(m_connectionHandlers);
 	}
 
-	public void setConnectionDescriptor(ConnectionDescriptor connectorProperties) {
+	public void setConnectionDescriptor(IConnectionDescriptor connectorProperties) {
 		m_connectionProperties = connectorProperties;
-		CorePlugin.getDefault().getConsoleModel().getDescriptorRepository()
+		RJMXPlugin.getDefault().getDescriptorRepository()
 				.add(m_connectionProperties);		
 		updateTree();
 	}

@@ -1,27 +1,27 @@
-package com.lansatra.mc.browser.views;
+package com.lansatra.mc.rjmx.core.connections.internal;
 
-import com.lansatra.console.rjmx.ConnectionDescriptor;
+import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
 
 import org.eclipse.core.runtime.IAdaptable;
 
 /**
- * IJRockitBrowserNode:
+ * IConnectionDescriptorNode:
  * 
  * Interface for all components in the JRockitBrowserView tree model.
  */
-public interface IJRockitBrowserNode extends XmlEnabled, IAdaptable {
+public interface IConnectionDescriptorNode extends XmlEnabled, IAdaptable {
 	/**
 	 * Adds a connection for the descriptor and returns the new node; a connection node passes the
 	 * request on to its parent.
 	 */
-	public IJRockitBrowserNode addConnectionDescriptor(ConnectionDescriptor cd);
+	public IConnectionDescriptorNode addConnectionDescriptor(IConnectionDescriptor cd);
 
 	/**
 	 * Creates a folder with the given name and returns it; a connection node passes the request on
 	 * to its parent.
 	 */
-	public IJRockitBrowserNode addFolder(String folderName);
+	public IConnectionDescriptorNode addFolder(String folderName);
 
 	public String getName();
 
@@ -30,22 +30,22 @@ public interface IJRockitBrowserNode extends XmlEnabled, IAdaptable {
 	/**
 	 * Connection nodes always return null here and report no children.
 	 */
-	public IJRockitBrowserNode getChildAt(int i);
+	public IConnectionDescriptorNode getChildAt(int i);
 
-	public IJRockitBrowserNode getParent();
+	public IConnectionDescriptorNode getParent();
 
-	public void setParent(IJRockitBrowserNode node);
+	public void setParent(IConnectionDescriptorNode node);
 
 	public boolean isConnectionNode();
 
-	public ConnectionDescriptor getConnectionDescriptor();
+	public IConnectionDescriptor getConnectionDescriptor();
 
 	public void removeFromParent();
 
 	/**
 	 * Folder nodes also remove the child's descendants and its descriptor from the repository.
 	 */
-	public void removeChild(IJRockitBrowserNode child);
+	public void removeChild(IConnectionDescriptorNode child);
 
 	/**
 	 * Depth in the tree, 0 for a node without a parent.

@@ -1,35 +1,57 @@
-package com.lansatra.mc.browser.views;
+package com.lansatra.mc.rjmx.core.connections.internal;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.core.runtime.Platform;
 
 /**
- * AbstractJRockitNode:
+ * AbstractConnectionDescriptorNode:
  *
  * Abstract base class for the components in the JRockitBrowserView tree model.
  */
-public abstract class AbstractJRockitNode implements IJRockitBrowserNode {
+public abstract class AbstractConnectionDescriptorNode implements IConnectionDescriptorNode {
 
 	/**
 	 * Subclasses set this field directly in their constructors, bypassing setParent and its
 	 * removal from the old parent.
 	 */
-	protected IJRockitBrowserNode m_parent;
+	protected IConnectionDescriptorNode m_parent;
 	/**
 	 * Shared by every node; updateTree and addChild call it, so it must be set before the tree is
 	 * changed.
 	 */
-	static JRockitBrowserView theView;
+	static NodeStructureChangeContext theView;
 
-	public AbstractJRockitNode() {
+	public AbstractConnectionDescriptorNode() {
 		super();
 	}
 
+	public static void setNodeStructureChangeContext(NodeStructureChangeContext context) {
+		theView = context;
+	}
+
+	/**
+	 * Gets the descriptors of every connection node in the subtree of the given node, the node
+	 * itself included.
+	 */
+	public static Set getConnectionDescriptors(IConnectionDescriptorNode node) {
+		Set descriptors = new HashSet();
+		if (node.isConnectionNode()) {
+			descriptors.add(node.getConnectionDescriptor());
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			descriptors.addAll(getConnectionDescriptors(node.getChildAt(i)));
+		}
+		return descriptors;
+	}
+
 	// interface methods
-	public IJRockitBrowserNode getParent() {
+	public IConnectionDescriptorNode getParent() {
 		return m_parent;
 	}
 
-	public void setParent(IJRockitBrowserNode parent) {
+	public void setParent(IConnectionDescriptorNode parent) {
 		// Detaches from the current parent first so a node never stays listed under two parents.
 		if (m_parent != null) {
 			m_parent.removeChild(this);

@@ -1,10 +1,10 @@
-package com.lansatra.mc.browser.views;
+package com.lansatra.mc.rjmx.core.connections.internal;
 
-import com.lansatra.console.rjmx.ConnectionDescriptor;
 import com.lansatra.mc.browser.JRockitBrowserPlugin;
 import com.lansatra.mc.browser.Messages;
-import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
+import com.lansatra.mc.rjmx.IConnectionDescriptor;
+import com.lansatra.mc.rjmx.core.RJMXPlugin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,29 +14,29 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * JRockitBrowserFolderNode:
+ * ConnectionDescriptorFolderNode:
  * 
  * Folder nodes are interior nodes in the JRockitBrowserView tree model, which
  * hold connection nodes and other folders of the model.
  */
-public class JRockitBrowserFolderNode extends AbstractJRockitNode {
+public class ConnectionDescriptorFolderNode extends AbstractConnectionDescriptorNode {
 	public static final String COMPONENT_TAG = "folder_node"; //$NON-NLS-1$
 	private ArrayList m_children = new ArrayList();
 	private String m_name;
 
-	JRockitBrowserFolderNode(IJRockitBrowserNode parent, String name) {
+	public ConnectionDescriptorFolderNode(IConnectionDescriptorNode parent, String name) {
 		m_parent = parent;
 		m_name = name;
 	}
 
-	public IJRockitBrowserNode addConnectionDescriptor(ConnectionDescriptor cd) {
-		IJRockitBrowserNode node = new JRockitBrowserConnectionNode(this, cd);
+	public IConnectionDescriptorNode addConnectionDescriptor(IConnectionDescriptor cd) {
+		IConnectionDescriptorNode node = new ConnectionDescriptorNode(this, cd);
 		m_children.add(node);
 		return node;
 	}
 
-	public IJRockitBrowserNode addFolder(String folderName) {
-		IJRockitBrowserNode node = new JRockitBrowserFolderNode(this, folderName);
+	public IConnectionDescriptorNode addFolder(String folderName) {
+		IConnectionDescriptorNode node = new ConnectionDescriptorFolderNode(this, folderName);
 		m_children.add(node);
 		return node;
 	}
@@ -50,8 +50,8 @@ public class JRockitBrowserFolderNode extends AbstractJRockitNode {
 		updateTree();
 	}
 
-	public IJRockitBrowserNode getChildAt(int i) {
-		return (IJRockitBrowserNode) m_children.get(i);
+	public IConnectionDescriptorNode getChildAt(int i) {
+		return (IConnectionDescriptorNode) m_children.get(i);
 	}
 
 	public boolean isConnectionNode() {
@@ -80,13 +80,13 @@ public class JRockitBrowserFolderNode extends AbstractJRockitNode {
 		return this.getName();
 	}
 
-	public void removeChild(IJRockitBrowserNode child) {
+	public void removeChild(IConnectionDescriptorNode child) {
 		// walk backwards since removing shifts the remaining children down
 		for (int i = child.getChildCount() - 1; i >= 0; i--) {
 			child.removeChild(child.getChildAt(i));
 		}
 		if (child.isConnectionNode()) {
-			CorePlugin.getDefault().getConsoleModel().getDescriptorRepository()
+			RJMXPlugin.getDefault().getDescriptorRepository()
 					.remove(child.getConnectionDescriptor());
 		}
 
@@ -96,7 +96,7 @@ public class JRockitBrowserFolderNode extends AbstractJRockitNode {
 	public void exportToXml(Element parentNode) {
 		XmlToolkit.setSetting(parentNode, "folder_name", getName()); //$NON-NLS-1$
 		for (int i = 0; i < getChildCount(); i++) {
-			IJRockitBrowserNode child = (IJRockitBrowserNode) m_children.get(i);
+			IConnectionDescriptorNode child = (IConnectionDescriptorNode) m_children.get(i);
 			Element childParent = XmlToolkit.addChildElement(parentNode, child
 					.getComponentTag());
 			child.exportToXml(childParent);
@@ -119,7 +119,7 @@ public class JRockitBrowserFolderNode extends AbstractJRockitNode {
 			Node n = node.getChildNodes().item(i);
 
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
-				IJRockitBrowserNode bnode = null;
+				IConnectionDescriptorNode bnode = null;
 
 				// A nested folder element has the same tag as this node, so folders nest
 				// recursively.
@@ -129,10 +129,10 @@ public class JRockitBrowserFolderNode extends AbstractJRockitNode {
 					// which is never loaded directly. So we just put empty name
 					// here
 					// and then load actual one from xml.
-					bnode = new JRockitBrowserFolderNode(this, ""); //$NON-NLS-1$
-				} else if (JRockitBrowserConnectionNode.COMPONENT_TAG
+					bnode = new ConnectionDescriptorFolderNode(this, ""); //$NON-NLS-1$
+				} else if (ConnectionDescriptorNode.COMPONENT_TAG
 						.equals(n.getNodeName())) {
-					bnode = new JRockitBrowserConnectionNode(this, null);
+					bnode = new ConnectionDescriptorNode(this, null);
 				}
 
 				if (bnode != null) {
@@ -152,21 +152,21 @@ public class JRockitBrowserFolderNode extends AbstractJRockitNode {
 		}
 	}
 
-	public void addChild(IJRockitBrowserNode node) {
+	public void addChild(IConnectionDescriptorNode node) {
 		node.setParent(this);
 		m_children.add(node);
-		Iterator iterator = JRockitBrowserToolkit.getConnectionDescriptors(node)
+		Iterator iterator = getConnectionDescriptors(node)
 				.iterator();
 		while (iterator.hasNext()) {
-			ConnectionDescriptor cd = (ConnectionDescriptor) iterator.next();
-			CorePlugin.getDefault().getConsoleModel().getDescriptorRepository()
+			IConnectionDescriptor cd = (IConnectionDescriptor) iterator.next();
+			RJMXPlugin.getDefault().getDescriptorRepository()
 					.add(cd);
 		}
 		// Calls refreshTree directly, unlike updateTree, so action enablement is not recomputed.
 		theView.refreshTree();
 	}
 
-	public ConnectionDescriptor getConnectionDescriptor() {
+	public IConnectionDescriptor getConnectionDescriptor() {
 		return null;
 	}
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the tool's own application, which creates the workbench: it runs the workbench
+ * with StandardPerspective, and tells StandardPerspective when the workbench closes whether an
+ * editor was open.
+ */
+package com.lansatra.mc.ui.idesupport;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+
+public class Application implements IApplication {
+
+	public Object start(IApplicationContext context) {
+		Display display = PlatformUI.createDisplay();
+		try {
+			int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+				public String getInitialWindowPerspectiveId() {
+					return StandardPerspective.ID;
+				}
+
+				public boolean preShutdown() {
+					IWorkbenchWindow window = getWorkbenchConfigurer().getWorkbench().getActiveWorkbenchWindow();
+					IWorkbenchPage page = window == null ? null : window.getActivePage();
+					StandardPerspective.setClosedWithEditor(page != null && page.getEditorReferences().length > 0);
+					return true;
+				}
+			});
+			return code == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
+		} finally {
+			display.dispose();
+		}
+	}
+
+	public void stop() {
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> PlatformUI.getWorkbench().close());
+	}
+}
