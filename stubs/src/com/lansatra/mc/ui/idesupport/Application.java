@@ -12,10 +12,12 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.FrameworkUtil;
 
 public class Application implements IApplication {
 
-	public Object start(IApplicationContext context) {
+	public Object start(IApplicationContext context) throws BundleException {
 		Display display = PlatformUI.createDisplay();
 		try {
 			int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
@@ -33,6 +35,9 @@ public class Application implements IApplication {
 			return code == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 		} finally {
 			display.dispose();
+			// The framework started with java -jar stays up after its application; the stand-in
+			// stops it, as the tool's launcher ends the process.
+			FrameworkUtil.getBundle(Application.class).getBundleContext().getBundle(0).stop();
 		}
 	}
 

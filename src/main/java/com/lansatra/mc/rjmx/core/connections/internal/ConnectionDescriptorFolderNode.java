@@ -81,13 +81,12 @@ public class ConnectionDescriptorFolderNode extends AbstractConnectionDescriptor
 	}
 
 	public void removeChild(IConnectionDescriptorNode child) {
-		// walk backwards since removing shifts the remaining children down
-		for (int i = child.getChildCount() - 1; i >= 0; i--) {
-			child.removeChild(child.getChildAt(i));
-		}
-		if (child.isConnectionNode()) {
+		// The child keeps its own children, so a node moved by setParent takes them along; the
+		// descriptors of its whole subtree leave the repository, and addChild puts them back.
+		Iterator iterator = getConnectionDescriptors(child).iterator();
+		while (iterator.hasNext()) {
 			RJMXPlugin.getDefault().getDescriptorRepository()
-					.remove(child.getConnectionDescriptor());
+					.remove((IConnectionDescriptor) iterator.next());
 		}
 
 		m_children.remove(child);

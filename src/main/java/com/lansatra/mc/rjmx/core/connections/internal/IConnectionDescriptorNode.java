@@ -43,7 +43,7 @@ public interface IConnectionDescriptorNode extends XmlEnabled, IAdaptable {
 	public void removeFromParent();
 
 	/**
-	 * Folder nodes also remove the child's descendants and its descriptor from the repository.
+	 * Folder nodes also remove the descriptors of the child and its descendants from the repository.
 	 */
 	public void removeChild(IConnectionDescriptorNode child);
 
