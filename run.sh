@@ -20,11 +20,10 @@ for jar in target/bundles/*.jar; do
 	esac
 	bundles="$bundles${bundles:+,}reference:file:$name$start"
 done
-mkdir -p target/configuration
+rm -rf target/configuration && mkdir -p target/configuration
 cat > target/configuration/config.ini <<END
 osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
-osgi.clean=true
 eclipse.ignoreApp=false
 eclipse.application=com.lansatra.mc.browser.application
 osgi.instance.area=${BROWSER_WORKSPACE:-$PWD/workspace}

@@ -58,6 +58,13 @@ public class JRockitBrowserViewDropTarget extends DropTargetAdapter {
 						return;
 					}
 					IConnectionDescriptorNode jBNode = (IConnectionDescriptorNode) event.data;
+					// Some platforms (GTK) hand over the data only on drop, so dragOver could not
+					// refuse a local connection: it is refused here.
+					if (jBNode.isConnectionNode()
+							&& ConnectionDescriptorToolkit.isLocal(jBNode.getConnectionDescriptor())) {
+						event.detail = DND.DROP_NONE;
+						return;
+					}
 					node.addChild(jBNode);
 					
 					if (jBNode.isConnectionNode()) {
