@@ -11,7 +11,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.FrameworkUtil;
 
@@ -23,6 +25,15 @@ public class Application implements IApplication {
 			int code = PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
 				public String getInitialWindowPerspectiveId() {
 					return StandardPerspective.ID;
+				}
+
+				/** The window shows the progress of jobs, and the progress service reports their errors. */
+				public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
+					return new WorkbenchWindowAdvisor(configurer) {
+						public void preWindowOpen() {
+							getWindowConfigurer().setShowProgressIndicator(true);
+						}
+					};
 				}
 
 				public boolean preShutdown() {
