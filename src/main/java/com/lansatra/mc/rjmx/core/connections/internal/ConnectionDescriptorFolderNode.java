@@ -123,12 +123,9 @@ public class ConnectionDescriptorFolderNode extends AbstractConnectionDescriptor
 				// A nested folder element has the same tag as this node, so folders nest
 				// recursively.
 				if (getComponentTag().equals(n.getNodeName())) {
-					// Parent's name isn't used in any case unless it's a root
-					// node
-					// which is never loaded directly. So we just put empty name
-					// here
-					// and then load actual one from xml.
-					bnode = new ConnectionDescriptorFolderNode(this, ""); //$NON-NLS-1$
+					// No name here, so the actual one is loaded from xml even
+					// when this node has no parent, as a dropped copy has none.
+					bnode = new ConnectionDescriptorFolderNode(this, null);
 				} else if (ConnectionDescriptorNode.COMPONENT_TAG
 						.equals(n.getNodeName())) {
 					bnode = new ConnectionDescriptorNode(this, null);
