@@ -27,13 +27,19 @@ public class LocalDescriptorProvider extends AbstractDescriptorProvider {
 
 	/** The descriptors of the JVMs found, by process id. */
 	private final Map m_found = new HashMap();
+	private Timer m_timer;
 
-	public LocalDescriptorProvider() {
-		new Timer("Local JVM discovery", true).schedule(new TimerTask() { //$NON-NLS-1$
-			public void run() {
-				discover();
-			}
-		}, 0, PERIOD);
+	/** The first listener starts the discovery, so it hears of every JVM found. */
+	public synchronized void addDescriptorListener(IDescriptorListener l) {
+		super.addDescriptorListener(l);
+		if (m_timer == null) {
+			m_timer = new Timer("Local JVM discovery", true); //$NON-NLS-1$
+			m_timer.schedule(new TimerTask() {
+				public void run() {
+					discover();
+				}
+			}, 0, PERIOD);
+		}
 	}
 
 	public String getName() {
