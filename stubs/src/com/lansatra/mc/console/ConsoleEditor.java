@@ -4,6 +4,8 @@
  */
 package com.lansatra.mc.console;
 
+import com.lansatra.mc.browser.utils.DialogUtils;
+
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
@@ -43,8 +45,7 @@ public class ConsoleEditor extends EditorPart {
 	}
 
 	public void dispose() {
-		getConnection().shutDown(true);
-		getConnection().m_node.removeConnectionHandler(getConnection());
+		DialogUtils.disconnect(getConnection(), getConnection().m_node, true);
 		super.dispose();
 	}
 

@@ -4,6 +4,7 @@
  */
 package com.lansatra.mc.console;
 
+import com.lansatra.mc.browser.utils.DialogUtils;
 import com.lansatra.mc.browser.utils.IConnectionHandler;
 import com.lansatra.mc.browser.utils.PreConnectJob;
 import com.lansatra.mc.browser.views.StandardEditorOpener;
@@ -52,8 +53,7 @@ public class ConsoleEditorOpener extends StandardEditorOpener {
 	public void releaseConnect(IEditorInput input, PreConnectJob preconnectJob) throws Exception {
 		Connection connection = ((ConsoleEditorInput) input).getConnection();
 		if (connection != null && connection.m_editor == null) {
-			connection.shutDown(true);
-			connection.m_node.removeConnectionHandler(connection);
+			DialogUtils.disconnect(connection, connection.m_node, true);
 		}
 	}
 
