@@ -44,7 +44,9 @@ public class ConsoleEditor extends EditorPart {
 		return ((ConsoleEditorInput) getEditorInput()).getConnection();
 	}
 
+	/** The console is closing already: dropping its connection must not close it again. */
 	public void dispose() {
+		getConnection().m_editor = null;
 		DialogUtils.disconnect(getConnection(), getConnection().m_node, true);
 		super.dispose();
 	}
