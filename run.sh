@@ -26,9 +26,8 @@ osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
 eclipse.ignoreApp=false
 eclipse.application=com.lansatra.mc.browser.application
-osgi.instance.area=${BROWSER_WORKSPACE:-$PWD/workspace}
 osgi.user.area=$PWD/target/user
 END
-run=(java "$@" -jar target/bundles/org.eclipse.osgi-*.jar -configuration target/configuration -consoleLog -clearPersistedState)
+run=(java "$@" -jar target/bundles/org.eclipse.osgi-*.jar -configuration target/configuration -data "${BROWSER_WORKSPACE:-$PWD/workspace}" -consoleLog -clearPersistedState)
 if [ -n "$DISPLAY" ]; then exec "${run[@]}"; fi
 exec xvfb-run -a -s "-screen 0 1280x1024x24" "${run[@]}"
