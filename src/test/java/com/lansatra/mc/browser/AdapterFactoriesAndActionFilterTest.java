@@ -77,6 +77,7 @@ public class AdapterFactoriesAndActionFilterTest {
 		assertTrue(filter.testAttribute(folder, CONNECTED, "false"));
 		assertFalse(filter.testAttribute(folder, CONNECTED, "true"));
 		assertFalse(filter.testAttribute(folder, LOCAL, "false"));
+		assertFalse(filter.testAttribute(folder, "_extended.kind", "test"));
 		assertFalse(filter.testAttribute("text", CONNECTED, "false"));
 	}
 }

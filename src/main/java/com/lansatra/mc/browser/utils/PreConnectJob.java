@@ -75,8 +75,10 @@ public class PreConnectJob extends Job implements IConnectionHandler {
 			return StatusFactory.createOk(Messages.PreConnectJob_MESSAGE_CONNECTION_ABORTED_BY_USER);
 		} else {
 			// The handler is registered before preConnect so that a shutdown during connect
-			// reaches this job. The finally block unregisters it.
-			node.addConnectionHandler(this);
+			// reaches this job. The finally block unregisters it. An input with no node has none.
+			if (node != null) {
+				node.addConnectionHandler(this);
+			}
 			try {
 				opener.preConnect(window, input, monitor, this);
 				// Cancelling skips opening the editor, but the job still returns the connected OK
@@ -139,7 +141,9 @@ public class PreConnectJob extends Job implements IConnectionHandler {
 				catch (Exception e) {
 					// ignore
 				}
-				ConnectionDescriptorNode.getConnectionNodeFor(input).removeConnectionHandler(this);
+				if (node != null) {
+					node.removeConnectionHandler(this);
+				}
 			}
 			return StatusFactory.createOk(Messages.PreConnectJob_STATUS_MESSAGE_CONNECTED);
 		}

@@ -91,7 +91,8 @@ public class JRockitBrowserNodeActionFilter implements IAdapterFactory, IActionF
 					return isLocal(node) == VALUE_TRUE.equals(value);
 				}
 			}
-			if (name != null && name.startsWith(EXTENDED_PROPERTY_PREFIX)) {
+			// Folders have no descriptor, so they have no extended properties either.
+			if (name != null && name.startsWith(EXTENDED_PROPERTY_PREFIX) && node.isConnectionNode()) {
 				ConnectionDescriptorNode cdn = (ConnectionDescriptorNode) node;
 				Map extended = cdn.getConnectionDescriptor().getExtendedProperties();
 				// A missing key gives false. The value argument must be non-null.

@@ -711,11 +711,12 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 					return;
 				} else if (node.isConnectionNode()) {
 					ConnectionDescriptorNode cnode = (ConnectionDescriptorNode) node;
-					if (cnode.isConnected()) {
-						MessageDialog.openConfirm(
-								Display.getCurrent().getActiveShell(),
-								Messages.JRockitBrowserView_DIALOG_NODE_IS_CONNECTED_TITLE,
-								Messages.JRockitBrowserView_DIALOG_NODE_IS_CONNECTED_MESSAGE);
+					if (cnode.isConnected()
+							&& !MessageDialog.openConfirm(
+									Display.getCurrent().getActiveShell(),
+									Messages.JRockitBrowserView_DIALOG_NODE_IS_CONNECTED_TITLE,
+									Messages.JRockitBrowserView_DIALOG_NODE_IS_CONNECTED_MESSAGE)) {
+						return;
 					}
 
 					IConnectionDescriptor previous = node.getConnectionDescriptor();
@@ -867,6 +868,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 		if (m_bold != null) {
 			m_bold.dispose();
 		}
+		super.dispose();
 	}
 
 	/**
@@ -1014,7 +1016,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 	 * Forces the tree to refresh. 
 	 */
 	public void refreshTree() {
-		m_viewer.getControl().getDisplay().asyncExec(new Runnable() {
+		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 				if (!m_viewer.getTree().isDisposed()) {
 					m_viewer.refresh();
@@ -1043,7 +1045,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 	 * Called by the selection changed listener to keep the view updated.
 	 */
 	public void recomputeActionEnablement() {
-		m_viewer.getControl().getDisplay().asyncExec(new Runnable() {
+		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 				if (m_viewer.getTree().isDisposed()) {
 					return;

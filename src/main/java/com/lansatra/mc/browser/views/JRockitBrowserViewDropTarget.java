@@ -59,9 +59,10 @@ public class JRockitBrowserViewDropTarget extends DropTargetAdapter {
 					}
 					IConnectionDescriptorNode jBNode = (IConnectionDescriptorNode) event.data;
 					// Some platforms (GTK) hand over the data only on drop, so dragOver could not
-					// refuse a local connection: it is refused here.
-					if (jBNode.isConnectionNode()
-							&& ConnectionDescriptorToolkit.isLocal(jBNode.getConnectionDescriptor())) {
+					// refuse a local connection, or a folder dropped into itself: they are refused here.
+					if ((jBNode.isConnectionNode()
+							&& ConnectionDescriptorToolkit.isLocal(jBNode.getConnectionDescriptor()))
+							|| isInside(node, jBNode)) {
 						event.detail = DND.DROP_NONE;
 						return;
 					}
@@ -81,6 +82,18 @@ public class JRockitBrowserViewDropTarget extends DropTargetAdapter {
 			}
 		}
 		event.detail = DND.DROP_NONE;
+	}
+
+	/**
+	 * A folder cannot be moved into itself or into a folder below it.
+	 */
+	private static boolean isInside(IConnectionDescriptorNode target, IConnectionDescriptorNode dragged) {
+		for (IConnectionDescriptorNode node = target; node != null; node = node.getParent()) {
+			if (node == dragged) {
+				return true;
+			}
+		}
+		return false;
 	}
 
   private void clearJDPFlag(ConnectionDescriptorNode node) {
@@ -130,6 +143,10 @@ public class JRockitBrowserViewDropTarget extends DropTargetAdapter {
 						return;
 					}
 				}	
+				if (isInside(fnode, node)) {
+					event.detail = DND.DROP_NONE;
+					return;
+				}
 			}
 			event.detail = DND.DROP_MOVE;
 		}

@@ -72,7 +72,8 @@ public class PreConnectJobTest {
 
 		public void preConnect(IWorkbenchWindow window, IEditorInput input, IProgressMonitor monitor,
 				PreConnectJob job) throws Exception {
-			assertTrue(ConnectionDescriptorNode.getConnectionNodeFor(input).getConnectionHandlers().contains(job));
+			ConnectionDescriptorNode node = ConnectionDescriptorNode.getConnectionNodeFor(input);
+			assertTrue(node == null || node.getConnectionHandlers().contains(job));
 			throw thrown;
 		}
 
@@ -172,6 +173,11 @@ public class PreConnectJobTest {
 		IStatus status = run(new IllegalStateException("broken"));
 		assertEquals(IStatus.ERROR, status.getSeverity());
 		assertTrue(status.getMessage().startsWith(bound(Messages.PreConnectJob_STATUS_COULD_NOT_OPEN_MSG)));
+
+		// an input that no node handed out has no node to register the job on
+		opener.thrown = noServer();
+		assertEquals(bound(Messages.PreConnectJob_NO_SERVER_RUNNING_MSG),
+				new PreConnectJob(opener, new Input(), null).run(new NullProgressMonitor()).getMessage());
 	}
 
 	@Test

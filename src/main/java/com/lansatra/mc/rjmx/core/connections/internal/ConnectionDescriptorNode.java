@@ -167,7 +167,7 @@ public class ConnectionDescriptorNode extends AbstractConnectionDescriptorNode {
 		}
 	}
 
-	public boolean isConnected() {
+	public synchronized boolean isConnected() {
 		if (m_connectionHandlers.isEmpty()) {
 			return false;
 		}
@@ -181,7 +181,7 @@ public class ConnectionDescriptorNode extends AbstractConnectionDescriptorNode {
 		return false;
 	}
 
-	public List getConnectionHandlers() {
+	public synchronized List getConnectionHandlers() {
 		// Returns a copy so callers can iterate while handlers are added or removed, as disconnect
 		// does.
 		return new ArrayList(m_connectionHandlers);
