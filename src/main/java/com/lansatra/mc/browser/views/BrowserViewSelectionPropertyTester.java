@@ -60,17 +60,11 @@ public class BrowserViewSelectionPropertyTester extends PropertyTester {
 		};
 	}
 
-	/**
-	 * Lazily cached IConnectionDescriptor class. The store is unsynchronized, but every thread
-	 * stores the same Class object.
-	 */
-	static Class cachedClass;
-
 	private boolean countedSelectionHasSupport(int count, ISupportTester supportTester) {
 		ISelection selection = getJRockitBrowserViewSelection();
 		Set descriptors = JRockitBrowserToolkit.getAdaptedSelection(
 				selection,
-				(cachedClass != null) ? cachedClass : (cachedClass = IConnectionDescriptor.class));
+				IConnectionDescriptor.class);
 		int found = 0;
 		for (Iterator iter = descriptors.iterator(); iter.hasNext();) {
 			if (supportTester.supportsOperation((IConnectionDescriptor) iter.next())) {
@@ -88,7 +82,7 @@ public class BrowserViewSelectionPropertyTester extends PropertyTester {
 		ISelection selection = getJRockitBrowserViewSelection();
 		Set descriptors = JRockitBrowserToolkit.getAdaptedSelection(
 				selection,
-				(cachedClass != null) ? cachedClass : (cachedClass = IConnectionDescriptor.class));
+				IConnectionDescriptor.class);
 		for (Iterator iter = descriptors.iterator(); iter.hasNext();) {
 			if (!supportTester.supportsOperation((IConnectionDescriptor) iter.next())) {
 				return false;

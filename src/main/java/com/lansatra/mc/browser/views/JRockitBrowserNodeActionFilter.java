@@ -47,14 +47,11 @@ public class JRockitBrowserNodeActionFilter implements IAdapterFactory, IActionF
 	 */
 	private static JRockitBrowserNodeActionFilter singleton = new JRockitBrowserNodeActionFilter();
 
-	static Class cachedClass;
-
 	/**
 	 * The only adapter type offered is IActionFilter. getAdapter ignores both arguments and
 	 * returns the singleton.
 	 */
-	private static final Class[] TYPES = new Class[] { (cachedClass != null) ? cachedClass
-			: (cachedClass = IActionFilter.class) };
+	private static final Class[] TYPES = new Class[] { IActionFilter.class };
 
 	public static JRockitBrowserNodeActionFilter getSingleton() {
 		return singleton;
