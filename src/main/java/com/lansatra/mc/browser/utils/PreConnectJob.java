@@ -90,7 +90,6 @@ public class PreConnectJob extends Job implements IConnectionHandler {
 								opener.openEditor(window, input);
 							} catch (PartInitException e) {
 								JRockitBrowserPlugin
-										.getDefault()
 										.getLogger()
 										.log(Level.WARNING,
 												"Could not open editor.", e); //$NON-NLS-1$

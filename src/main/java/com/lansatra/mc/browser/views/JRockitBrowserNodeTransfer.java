@@ -71,7 +71,7 @@ public class JRockitBrowserNodeTransfer extends ByteArrayTransfer {
 			// copy rebuilt from XML.
 			doc.getDocumentElement().setAttribute("transferid", node.getTransferID().toString()); //$NON-NLS-1$
 		} catch (IOException e) {
-			JRockitBrowserPlugin.getDefault().getLogger().log(
+			JRockitBrowserPlugin.getLogger().log(
 					Level.WARNING,
 					Messages.JRockitBrowserNodeTransfer_LOG_MESSAGE_CAN_NOT_CREATE_DOCUMENT, e);
 			return;
@@ -89,7 +89,7 @@ public class JRockitBrowserNodeTransfer extends ByteArrayTransfer {
 			super.javaToNative(out.toByteArray(), transferData);
 
 		} catch (IOException e) {
-			JRockitBrowserPlugin.getDefault().getLogger().log(
+			JRockitBrowserPlugin.getLogger().log(
 					Level.WARNING,
 					Messages.JRockitBrowserNodeTransfer_LOG_MESSAGE_CAN_NOT_SERIALIZE_TO_NATIVE, e);
 			return;
@@ -141,7 +141,6 @@ public class JRockitBrowserNodeTransfer extends ByteArrayTransfer {
 			// Any failure, such as bad UTF, bad XML or a non-numeric id, is logged and yields
 			// null.
 			JRockitBrowserPlugin
-					.getDefault()
 					.getLogger()
 					.log(
 							Level.WARNING,

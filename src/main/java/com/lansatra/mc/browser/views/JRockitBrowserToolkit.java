@@ -223,7 +223,6 @@ public class JRockitBrowserToolkit {
 		} else {
 			Object[] params = {opener.getFullName(), input.getName(), job.getName()};
 			JRockitBrowserPlugin
-					.getDefault()
 					.getLogger()
 					.log(
 							Level.INFO,

@@ -335,7 +335,6 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 			}
 		} catch (Exception e) {
 			JRockitBrowserPlugin
-					.getDefault()
 					.getLogger()
 					.log(
 							Level.WARNING,
@@ -398,7 +397,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 						break;
 					}
 				} catch (CoreException e) {
-					JRockitBrowserPlugin.getDefault().getLogger().log(
+					JRockitBrowserPlugin.getLogger().log(
 						Level.WARNING,
 						"Failed to start up a IDescriptorProvider! This is usually due to the provider demanding a certain JDK-level.",
 						e);
@@ -813,9 +812,9 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 
 				System.out.println("\nTesting logging:");
 				System.out.println("=========================================");
-				JRockitBrowserPlugin.getDefault().getLogger().info("Info log message");
-				JRockitBrowserPlugin.getDefault().getLogger().warning("Warning log message");
-				JRockitBrowserPlugin.getDefault().getLogger().severe("Severe log message");
+				JRockitBrowserPlugin.getLogger().info("Info log message");
+				JRockitBrowserPlugin.getLogger().warning("Warning log message");
+				JRockitBrowserPlugin.getLogger().severe("Severe log message");
 
 				System.out.println("===================END===================");
 				System.out.println("\n");
@@ -1032,7 +1031,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 	public static int getHighlightTime() {
 		int time = JRockitBrowserPlugin.getDefault().getPreferenceStore().getInt("highlightPreference");
 		if (time < 0) {
-			JRockitBrowserPlugin.getDefault().getLogger().log(
+			JRockitBrowserPlugin.getLogger().log(
 				Level.WARNING,
 				new StringBuffer("Badly specified highlight time. Value was ").append(time).append(".").toString());
 			return 1500;
