@@ -67,10 +67,8 @@ public class ConnectionDescriptorAdapterFactory implements IAdapterFactory {
 	}
 
 	private ConnectionDescriptorRepository getRepository() {
-		RJMXPlugin plugin = RJMXPlugin.getDefault();
-		ConnectionDescriptorRepository service = (ConnectionDescriptorRepository) plugin
+		return (ConnectionDescriptorRepository) RJMXPlugin.getDefault()
 				.getService(ConnectionDescriptorRepository.class);
-		return service;
 	}
 
 	/**

@@ -111,8 +111,7 @@ public class BrowserViewSelectionPropertyTester extends PropertyTester {
 		if (page == null) {
 			return createEmptySelection();
 		}
-		ISelection selection = page.getSelection(JRockitBrowserView.ID);
-		return selection;
+		return page.getSelection(JRockitBrowserView.ID);
 	}
 
 	private ISelection createEmptySelection() {

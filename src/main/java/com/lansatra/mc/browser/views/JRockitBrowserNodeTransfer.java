@@ -120,8 +120,7 @@ public class JRockitBrowserNodeTransfer extends ByteArrayTransfer {
 					// The entry is removed on first use, so each id resolves only once. A later
 					// read of the same data rebuilds a copy from XML.
 					JRockitBrowserViewDragSource.removeDataByID(trData.getTransferID());
-					o = trData.getJRockitNode();
-					return o;
+					return trData.getJRockitNode();
 				}
 			}
 			// The root tag picks the node class, and any other tag gives null. The parent is null,

@@ -109,7 +109,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 	 * The view's label provider. Added to have the ability to style nodes.
 	 * Handles highlighting and bolding.
 	 */
-	class JRockitBrowserFontLabelProvider extends com.lansatra.mc.browser.views.BrowserLabelProvider
+	class JRockitBrowserFontLabelProvider extends BrowserLabelProvider
 			implements IFontProvider {
 
 		public Font getFont(Object element) {
@@ -972,15 +972,12 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 	/**
 	 * This method marks a node so that when it is displayed in the tree
 	 * it is highlighted (bolded). Only useful when discovery actually finds a new node. 
-	 * @param jnode The node to highlight.
-	 * @param htime The amount of time, in milliseconds, to keep the highlight. The actual duration
+	 * @param node The node to highlight.
+	 * @param time The amount of time, in milliseconds, to keep the highlight. The actual duration
 	 * the node is highlighted may vary due to how the vm schedules events.
 	 */
-	public void highlightNode(final IConnectionDescriptorNode jnode, final int htime) {
+	public void highlightNode(final IConnectionDescriptorNode node, final int time) {
 
-		// Needed to have a final variable for the inner class
-		final IConnectionDescriptorNode node = jnode;
-		final int time = htime;
 		m_viewer.getControl().getDisplay().asyncExec(new Runnable() {
 			public void run() {
 				if (node == null || node.getParent() == null || m_viewer.getTree().isDisposed()) {
@@ -998,10 +995,9 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 				m_viewer.refresh();
 
 				// Timer to remove the node from the list again in <time> ms.
-				final IConnectionDescriptorNode finalNode = node;
 				m_viewer.getControl().getDisplay().timerExec(time, new Runnable() {
 					public void run() {
-						m_highlightList.remove(finalNode);
+						m_highlightList.remove(node);
 						if (!m_viewer.getControl().isDisposed()) {
 							m_viewer.refresh();
 						}
@@ -1078,9 +1074,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 						for (Iterator conIter =
 								JRockitBrowserToolkit.getConnectionNodes(node).iterator(); conIter.hasNext();) {
 							ConnectionDescriptorNode conNode = (ConnectionDescriptorNode) conIter.next();
-							boolean isConnected = conNode.isConnected();
-
-							if (isConnected) {
+							if (conNode.isConnected()) {
 								connected++;
 							} else {
 								disconnected++;

@@ -120,7 +120,7 @@ public class JRockitBrowserViewDropTarget extends DropTargetAdapter {
 				return;
 			}
 			
-			AbstractConnectionDescriptorNode fnode = ((AbstractConnectionDescriptorNode) titemData);
+			AbstractConnectionDescriptorNode fnode = (AbstractConnectionDescriptorNode) titemData;
 			// Rejects both the discovery node itself and its direct child folders.
 			if (fnode.getParent() == m_view.getBrowserModel().getDiscoveryNode()
 					|| fnode == m_view.getBrowserModel().getDiscoveryNode()) {
@@ -131,7 +131,7 @@ public class JRockitBrowserViewDropTarget extends DropTargetAdapter {
 			}
 			// Peeks at the dragged data while hovering, so local connections can be refused before
 			// the drop.
-			Object droppedObj = (Object) JRockitBrowserNodeTransfer.getInstance().nativeToJava(
+			Object droppedObj = JRockitBrowserNodeTransfer.getInstance().nativeToJava(
 					event.currentDataType);
 			if (droppedObj instanceof IConnectionDescriptorNode) {
 				IConnectionDescriptorNode node = (IConnectionDescriptorNode) droppedObj;

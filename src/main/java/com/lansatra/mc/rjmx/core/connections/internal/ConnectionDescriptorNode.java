@@ -46,7 +46,7 @@ public class ConnectionDescriptorNode extends AbstractConnectionDescriptorNode {
 				.add(props);
 		// The new connection is created as a sibling, under this node's parent, because connection
 		// nodes hold no children.
-		return m_parent.addConnectionDescriptor((props));
+		return m_parent.addConnectionDescriptor(props);
 	}
 
 	public IConnectionDescriptorNode addFolder(String folderName) {
