@@ -125,9 +125,9 @@ public class JRockitBrowserNodeTransfer extends ByteArrayTransfer {
 			}
 			// The root tag picks the node class, and any other tag gives null. The parent is null,
 			// so the rebuilt node stays detached until the drop target inserts it.
-			if ("folder_node".equals(doc.getDocumentElement().getNodeName())) //$NON-NLS-1$
+			if (ConnectionDescriptorFolderNode.COMPONENT_TAG.equals(doc.getDocumentElement().getNodeName()))
 				o = new ConnectionDescriptorFolderNode(null, ""); //$NON-NLS-1$
-			else if ("connector_node".equals(doc.getDocumentElement().getNodeName())) //$NON-NLS-1$
+			else if (ConnectionDescriptorNode.COMPONENT_TAG.equals(doc.getDocumentElement().getNodeName()))
 				o = new ConnectionDescriptorNode(null, null);
 
 			if (o == null)

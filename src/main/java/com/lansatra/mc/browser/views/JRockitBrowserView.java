@@ -1,5 +1,6 @@
 package com.lansatra.mc.browser.views;
 
+import com.lansatra.mc.browser.IJRockitBrowserContextIDs;
 import com.lansatra.mc.browser.JRockitBrowserPlugin;
 import com.lansatra.mc.browser.autodiscovery.IDescriptorListener;
 import com.lansatra.mc.browser.autodiscovery.IDescriptorProvider;
@@ -277,7 +278,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 		// Registers the context help for the tree
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(
 				m_viewer.getControl(),
-				"com.lansatra.mc.browser.tree");
+				IJRockitBrowserContextIDs.TREE_VIEW);
 		makeActions();
 		hookContextMenu();
 		hookDoubleClickAction();
@@ -381,7 +382,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 
 		// Look if there is an extension point for it 
 		IExtensionRegistry er = Platform.getExtensionRegistry();
-		IExtensionPoint ep = er.getExtensionPoint("com.lansatra.mc.browser", "descriptorProvider");
+		IExtensionPoint ep = er.getExtensionPoint(JRockitBrowserPlugin.PLUGIN_ID, "descriptorProvider");
 
 		// Use the extensions in the extension point to set up listners and start pushing info to us
 		IExtension[] extensions = ep.getExtensions();

@@ -1,5 +1,6 @@
 package com.lansatra.mc.browser.views;
 
+import com.lansatra.mc.browser.JRockitBrowserPlugin;
 import com.lansatra.mc.browser.utils.PreConnectJob;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -17,7 +18,7 @@ public class StandardEditorOpener implements
 		IEditorOpener {
 
 	protected static QualifiedName RJMX_CONNECTOR_NAME = new QualifiedName(
-			"com.lansatra.mc.browser", //$NON-NLS-1$
+			JRockitBrowserPlugin.PLUGIN_ID,
 			"RJMXConnectorModel");	 //$NON-NLS-1$
 
 	protected String editorID;
