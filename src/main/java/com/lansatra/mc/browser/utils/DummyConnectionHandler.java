@@ -19,6 +19,6 @@ public class DummyConnectionHandler implements IConnectionHandler {
 		return true;
 	}
 
-	public void shutDown(boolean hardDisconnect) {
+	public void shutDown(boolean expectingDisconnect) {
 	}
 }

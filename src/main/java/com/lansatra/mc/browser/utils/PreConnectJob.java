@@ -235,7 +235,7 @@ public class PreConnectJob extends Job implements IConnectionHandler {
 	/**
 	 * This only requests cancellation through cancel(); it does not wait for the job to finish.
 	 */
-	public void shutDown(boolean hardDisconnect) {
+	public void shutDown(boolean expectingDisconnect) {
 		cancel();
 	}
 }

@@ -52,10 +52,10 @@ public class JRockitBrowserViewDragSource implements DragSourceListener {
 		super();
 		m_browserView = browserView;
 		m_viewer = viewer;
-		DragSource dragTarget = new DragSource(viewer.getControl(), DND.DROP_MOVE
+		DragSource dragSource = new DragSource(viewer.getControl(), DND.DROP_MOVE
 				| DND.DROP_COPY);
-		dragTarget.setTransfer(new Transfer[] {JRockitBrowserNodeTransfer.getInstance()});
-		dragTarget.addDragListener(this);
+		dragSource.setTransfer(new Transfer[] {JRockitBrowserNodeTransfer.getInstance()});
+		dragSource.addDragListener(this);
 	}
 
 	/**

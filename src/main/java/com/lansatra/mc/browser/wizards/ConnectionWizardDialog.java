@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Shell;
 
 public class ConnectionWizardDialog extends WizardDialog {
 
-	private ConnectionWizardDialog(Shell parentShell, IConnectionDescriptor serviceURL) {
-		super(parentShell, new ConnectionWizard(serviceURL));
+	private ConnectionWizardDialog(Shell parentShell, IConnectionDescriptor descriptor) {
+		super(parentShell, new ConnectionWizard(descriptor));
 	}
 
 	public static IConnectionDescriptor editConnection(Shell parentShell, String title, IConnectionDescriptor connector) {
