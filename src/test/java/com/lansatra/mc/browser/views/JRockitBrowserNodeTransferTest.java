@@ -72,7 +72,7 @@ public class JRockitBrowserNodeTransferTest {
 	public void aFolderMovesIntoAnotherFolderButNotIntoItself() throws Exception {
 		TreeViewer viewer = new TreeViewer(new Shell(Display.getDefault()));
 		JRockitBrowserViewDropTarget target = new JRockitBrowserViewDropTarget(new JRockitBrowserView() {
-			public void highlightNode(IConnectionDescriptorNode jnode, int htime) {
+			public void highlightNode(IConnectionDescriptorNode node, int time) {
 			}
 		}, viewer);
 		ConnectionDescriptorFolderNode.setNodeStructureChangeContext(new ConnectionDescriptorNodesTest.CountingContext());
